@@ -58,9 +58,9 @@ object App extends LazyLogging {
     })
 
     // Runs on success or failure, so deletion is attempted even when a search failed.
-    future.onComplete { _ =>
+    Await.ready(future.transformWith { _ =>
       ldapWithBlockingPool.deleteEntry(s"$cn=$homerDoe")
-    }
+    }, Duration.Inf)
     Await.result(future, Duration.Inf)
   }
 }
