@@ -1,6 +1,7 @@
 package pt.tecnico.dsi.ldap
 
 import org.ldaptive._
+
 import scala.concurrent.Future
 import scala.concurrent.ExecutionContext.Implicits.global
 
